@@ -1,0 +1,6 @@
+package is.welrira.snabbit.free;
+
+// Auto-generated.
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

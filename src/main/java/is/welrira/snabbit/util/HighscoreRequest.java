@@ -1,0 +1,4 @@
+package is.welrira.snabbit.util;
+
+public class HighscoreRequest {
+}
