@@ -1,0 +1,6 @@
+// Stand-in for AndEngine (GLES1 API), the engine the game runs on: called members only, no renderer.
+package org.anddev.andengine.opengl.texture;
+
+public class TextureOptions {
+	public static final TextureOptions BILINEAR_PREMULTIPLYALPHA = new TextureOptions();
+}
