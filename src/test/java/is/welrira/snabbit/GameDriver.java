@@ -3,6 +3,7 @@ package is.welrira.snabbit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,9 +12,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import is.welrira.snabbit.free.R;
+import is.welrira.snabbit.ui.LevelButton;
+import is.welrira.snabbit.ui.LevelPackCard;
+import is.welrira.snabbit.util.SRSQLOpenHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -92,8 +97,39 @@ public class GameDriver {
 		return found;
 	}
 
+	/** Play on the main menu: the level pack cards. */
+	public List<LevelPackCard> openPacks() {
+		click(view(R.id.playButton));
+		return find(view(R.id.levelPackViewPager), LevelPackCard.class);
+	}
+
+	/** A tap on a pack card: the level buttons of its level select. */
+	public List<LevelButton> openPack(LevelPackCard card) {
+		click(card.getChildAt(0));
+		return find(view(R.id.levelViewPager), LevelButton.class);
+	}
+
+	/** Starts a level of the first pack from its button. */
+	public void startLevel(int index) {
+		tap(openPack(openPacks().get(0)).get(index), 5, 5);
+	}
+
+	public static boolean locked(View buttonOrCard) {
+		View lock = buttonOrCard.findViewById(buttonOrCard instanceof LevelButton ? R.id.lock : R.id.lock_layout);
+		return lock.getVisibility() == View.VISIBLE;
+	}
+
 	/** Leaves the activity as Android does (pause, stop, destroy). */
 	public void close() {
 		controller.pause().stop().destroy();
+	}
+
+	/** Closes the game, changes its database with the statements, and starts it again. */
+	public GameDriver restart(String... sql) {
+		close();
+		SQLiteDatabase db = new SRSQLOpenHelper(activity).getWritableDatabase();
+		for (String statement : sql) db.execSQL(statement);
+		db.close();
+		return new GameDriver();
 	}
 }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.zubhium.ZubhiumSDK;
 
 import is.welrira.snabbit.free.R;
-import is.welrira.snabbit.util.SRSQLOpenHelper;
 import is.welrira.snabbit.world.LevelController;
 import is.welrira.snabbit.world.LevelPack;
 import is.welrira.snabbit.world.TextureLib;
@@ -52,13 +50,9 @@ public class StartTest {
 		assertEquals(1, receivers(ZubhiumSDK.ACTION_UPDATE));
 
 		// The first start put the packs into the database; the next start reads them from there.
-		game.close();
-		assertEquals(0, receivers(ZubhiumSDK.ACTION_UPDATE));
-		SQLiteDatabase db = new SRSQLOpenHelper(activity).getWritableDatabase();
-		db.execSQL("UPDATE levels SET stars=2, highscore=777, completed=1 WHERE identifier='11-1'");
-		db.execSQL("UPDATE scores SET gemsConsumed=5");
-		db.close();
-		game = new GameDriver();
+		game = game.restart("UPDATE levels SET stars=2, highscore=777, completed=1 WHERE identifier='11-1'",
+				"UPDATE scores SET gemsConsumed=5");
+		assertEquals(1, receivers(ZubhiumSDK.ACTION_UPDATE));	// the first start's receiver went with it
 		LevelPack first = LevelController.storyLevelPacks[0];
 		assertEquals("11-1", first.levels[0].title);
 		assertEquals("11-2", first.levels[1].title);
