@@ -1,0 +1,157 @@
+package is.welrira.snabbit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import is.welrira.snabbit.free.R;
+import is.welrira.snabbit.gamelogic.Run;
+import is.welrira.snabbit.world.Block;
+import is.welrira.snabbit.world.Level;
+import is.welrira.snabbit.world.LevelController;
+import is.welrira.snabbit.world.LevelPack;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The rules a run rests on, in levels made for each rule and played through Game.play in the
+ * started game. Items go on the snake's straight path unless said otherwise.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunRulesTest {
+	private final GameDriver game = new GameDriver();
+
+	/** The grid character on the straight path at a row: the snake starts on half-column 18. */
+	private static int path(int row) {
+		return ((18 + row) % 30 - row % 2) / 2;
+	}
+
+	/** Plays a one-level pack whose rows hold the given characters on the path (0 for none). */
+	private Run play(String pathItems) throws Exception {
+		StringBuilder grid = new StringBuilder();
+		for (int row = 0; row < pathItems.length() + 10; row++) {
+			char[] cells = "000000000000000".toCharArray();
+			if (row < pathItems.length()) cells[path(row)] = pathItems.charAt(row);
+			grid.append(row < pathItems.length() + 9 ? new String(cells) : "777777777777777");
+		}
+		LevelPack pack = new LevelPack(new JSONObject("{name:'Rules',_id:'rules',_type:'levelpack',levels:[{_id:'rule-level',"
+				+ "credits:'test',width:15,grid:{data:'" + grid + "'}}]}"));
+		return play(pack.levels[0]);
+	}
+
+	private Run play(Level level) {
+		Game.currentGame.play(level);
+		game.play(0.05);
+		return GameVars.run;
+	}
+
+	/** Plays until the snake stands on the row. */
+	private void reach(Run run, int row) {
+		game.waitUntil(() -> run.snake.point.row >= row || run.ended);
+	}
+
+	@Test
+	public void aTapCountsOnlyAgainstTheLastWayAndOnlyOneWaits() throws Exception {
+		Run run = play("");
+		run.addTap(1);	// the snake already heads that way
+		run.addTap(-1);
+		run.addTap(1);	// one is waiting: dropped
+		run.addTap();
+		reach(run, 2);
+		assertEquals(1, run.turns);
+		assertEquals(-1, run.snake.direction);
+		run.addTap();
+		reach(run, 4);
+		assertEquals(2, run.turns);
+		assertEquals(1, run.snake.direction);
+	}
+
+	@Test
+	public void dirtCostsALifeRockTwoAndTheSnakeGoesOnThroughThem() throws Exception {
+		Run run = play("0660003000000200");
+		reach(run, 5);
+		assertEquals(5f, run.snake.lives, 0.01f);
+		reach(run, 9);
+		assertEquals(4f, run.snake.lives, 0.25f);	// about a life a tock spent against a block
+		reach(run, 15);
+		assertEquals(2f, run.snake.lives, 0.25f);
+		assertEquals(3, run.crash);	// dirt cracked once, rock twice
+		assertEquals(0, GameVars.world.getBlock(PlayTest.point(13, 31)).hp);
+		assertFalse(run.ended);
+	}
+
+	@Test
+	public void speedUpAndSlowDownChangeTheSpeedWithinOneToTwelve() throws Exception {
+		Run run = play("00::00;;;;0");
+		assertEquals(2, run.getSpeed());
+		reach(run, 5);
+		assertEquals(4, run.getSpeed());
+		reach(run, 11);
+		assertEquals(1, run.getSpeed());
+	}
+
+	@Test
+	public void twelveGemsInARowGrowTheSnakeAndStarsScore() throws Exception {
+		Run run = play("00444444444444080");
+		reach(run, 15);
+		assertEquals(12, run.gemsConsumed);
+		assertEquals(12, GameVars.player.getGems());
+		assertEquals(4f, run.snake.lives, 0.01f);
+		int score = run.score;
+		reach(run, 17);
+		assertEquals(1, run.getStars());
+		assertTrue(run.score >= score + 300);
+	}
+
+	@Test
+	public void blinkingBlocksFollowTheLevelsTimers() throws Exception {
+		// 11-2: metal at row 6 on for 4 ticks and off for 4, starting 2 ticks later each row
+		Run run = play(LevelController.storyLevelPacks[0].levels[1]);
+		Block blinking = GameVars.world.getBlock(PlayTest.point(6, 8));
+		assertTrue(blinking.blinkBlock);
+		assertTrue(visibleAt(run, blinking, 0, 6, 8));	// before its start it holds its first state
+		assertFalse(visibleAt(run, blinking, 1, 6, 8));
+		assertTrue(visibleAt(run, blinking, 1.5f, 6, 8));
+		assertFalse(visibleAt(run, blinking, 2, 6, 8));
+		Block startsOff = GameVars.world.getBlock(PlayTest.point(10, 6));	// off for 8 ticks, on for 8
+		assertFalse(visibleAt(run, startsOff, 0, 10, 6));
+		assertTrue(visibleAt(run, startsOff, 1, 10, 6));
+		assertFalse(visibleAt(run, startsOff, 2, 10, 6));
+	}
+
+	private static boolean visibleAt(Run run, Block block, float tocks, int row, int col) {
+		run.currentTock = (int) tocks;
+		run.accuDT = (tocks - (int) tocks) * run.dtPerTock;
+		return block.visible(row, col, false);
+	}
+
+	@Test
+	public void aLostRunShowsNoStarsAndALastLevelNoNext() throws Exception {
+		Run run = play("0081");
+		playToTheEnd(run);
+		assertEquals(1, run.getStars());
+		View summary = game.view(R.id.gameOverRoot);
+		assertEquals(R.drawable.starslot_large, PlayTest.drawable(summary, R.id.star1));
+		assertEquals(View.INVISIBLE, summary.findViewById(R.id.next).getVisibility());
+	}
+
+	@Test
+	public void nextStaysOpenForACompletedLevelThatIsLostAgain() throws Exception {
+		GameDriver won = game.restart("UPDATE levels SET completed=1 WHERE identifier='11-1'");
+		won.startLevel(0);
+		won.tapScreen(100);	// into the metal
+		won.waitUntil(() -> GameVars.run.ended);
+		View next = won.view(R.id.gameOverRoot).findViewById(R.id.next);
+		assertFalse(GameVars.run.succeeded);
+		assertTrue(next.isShown() && next.isEnabled());
+	}
+
+	private void playToTheEnd(Run run) {
+		game.waitUntil(() -> run.ended && !run.endAnimation);
+	}
+}
