@@ -3,6 +3,7 @@ package is.welrira.snabbit;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -122,6 +123,16 @@ public class GameDriver {
 	/** Leaves the activity as Android does (pause, stop, destroy). */
 	public void close() {
 		controller.pause().stop().destroy();
+	}
+
+	/** The player's gems as saved in the database. */
+	public int savedGems() {
+		SQLiteDatabase db = new SRSQLOpenHelper(activity).getReadableDatabase();
+		Cursor gems = db.rawQuery("SELECT gemsConsumed FROM scores", null);
+		gems.moveToFirst();
+		int saved = gems.getInt(0);
+		db.close();
+		return saved;
 	}
 
 	/** Closes the game, changes its database with the statements, and starts it again. */

@@ -4,6 +4,7 @@ import static is.welrira.snabbit.GameDriver.locked;
 import static is.welrira.snabbit.GameDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
 import is.welrira.snabbit.free.R;
 import is.welrira.snabbit.ui.LevelButton;
 import is.welrira.snabbit.ui.LevelPackCard;
-import is.welrira.snabbit.util.SRSQLOpenHelper;
 
 import java.util.List;
 
@@ -42,6 +41,7 @@ public class MenuTest {
 		assertFalse(locked(cards.get(0)));
 		assertEquals("0  /  9", text(cards.get(0), R.id.starText));
 		assertEquals("0", text(cards.get(0), R.id.scoreText));
+		assertNotNull(((ImageView) cards.get(0).findViewById(R.id.level_pack_img)).getDrawable());
 		assertTrue(locked(cards.get(1)));	// pack "1" needs 3 stars
 		assertEquals("0/3", text(cards.get(1), R.id.lock_star_text));
 
@@ -125,11 +125,7 @@ public class MenuTest {
 		game.activity.onBackPressed();
 		assertTrue(game.activity.isFinishing());
 		game.close();
-		SQLiteDatabase db = new SRSQLOpenHelper(game.activity).getReadableDatabase();
-		Cursor gems = db.rawQuery("SELECT gemsConsumed FROM scores", null);
-		gems.moveToFirst();
-		assertEquals(7, gems.getInt(0));
-		db.close();
+		assertEquals(7, game.savedGems());
 	}
 
 	@Test

@@ -107,6 +107,7 @@ public class PlayTest {
 		assertEquals(4f, run.snake.lives, 0.01f);	// a life eaten
 		assertEquals(4, GameVars.player.getGems());
 		assertEquals("4", text(game.view(R.id.pauseButt).getRootView(), R.id.gemCountText));
+		assertEquals(4, game.savedGems());
 
 		View summary = game.view(R.id.gameOverRoot);
 		assertTrue(summary.isShown());

@@ -97,7 +97,8 @@ public class RunRulesTest {
 
 	@Test
 	public void twelveGemsInARowGrowTheSnakeAndStarsScore() throws Exception {
-		Run run = play("00444444444444080");
+		Run run = play("004444444444440800000800");
+		assertEquals(15, run.snake.head.lookAtX, 0);	// the head looks at the nearest star ahead
 		reach(run, 15);
 		assertEquals(12, run.gemsConsumed);
 		assertEquals(12, GameVars.player.getGems());
@@ -106,6 +107,7 @@ public class RunRulesTest {
 		reach(run, 17);
 		assertEquals(1, run.getStars());
 		assertTrue(run.score >= score + 300);
+		assertEquals(21, run.snake.head.lookAtX, 0);
 	}
 
 	@Test

@@ -19,9 +19,6 @@ public class Text extends Entity {
 	}
 
 	protected void updateText(final String pText) {
-		if(pText.length() > this.mCharactersMaximum) {
-			throw new IllegalArgumentException("Text is longer than " + this.mCharactersMaximum + " characters");
-		}
 		this.mText = pText;
 	}
 }

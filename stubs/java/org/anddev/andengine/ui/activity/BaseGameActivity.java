@@ -47,8 +47,7 @@ public abstract class BaseGameActivity extends Activity {
 		renderSurfaceView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(final View pView, final MotionEvent pMotionEvent) {
-				BaseGameActivity.this.mEngine.onTouch(pMotionEvent);
-				return true;
+				return BaseGameActivity.this.mEngine.onTouch(pMotionEvent);
 			}
 		});
 		this.setContentView(renderSurfaceView);

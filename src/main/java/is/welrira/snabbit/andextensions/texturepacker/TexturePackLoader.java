@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 
 import is.welrira.snabbit.andextensions.texturepacker.exception.TexturePackParseException;
 
-import java.io.IOException;
 import java.io.InputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
