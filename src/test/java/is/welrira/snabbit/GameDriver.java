@@ -82,6 +82,10 @@ public class GameDriver {
 		return activity.findViewById(id);
 	}
 
+	public String text(int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}

@@ -47,6 +47,10 @@ public class StartTest {
 		assertSame(GameVars.fontTypeface, gems.getTypeface());
 		assertEquals("0", gems.getText().toString());
 		assertEquals(1, receivers(ZubhiumSDK.ACTION_UPDATE));
+		System.out.println("Main menu: " + game.text(R.id.playButton) + ", " + game.text(R.id.feedbackButt) + ", "
+				+ game.text(R.id.creditsButt) + ", " + game.text(R.id.fullbutton) + " | gems " + game.text(R.id.gemCountText)
+				+ " | story stars " + game.text(R.id.starCountText) + " | music " + (music().isPlaying() ? "on" : "off")
+				+ " | " + GameVars.resolution + " resolution");
 
 		// The first start put the packs into the database; the next start reads them from there.
 		game = game.restart("UPDATE levels SET stars=2, highscore=777, completed=1 WHERE identifier='11-1'",
@@ -57,16 +61,8 @@ public class StartTest {
 		assertEquals("11-2", first.levels[1].title);
 		assertEquals(777, first.levels[0].alltimeHighscore);
 		assertEquals("1", LevelController.storyLevelPacks[1].identifier);
-		String gemCount = GameDriver.text(game.view(R.id.starCountImg).getRootView(), R.id.gemCountText);
-		String starCount = GameDriver.text(game.view(R.id.starCountImg).getRootView(), R.id.starCountText);
-		assertEquals("5", gemCount);
-		assertEquals("2", starCount);
-		System.out.println("Main menu: " + GameDriver.text(game.view(R.id.playButton), R.id.playButton) + ", "
-				+ GameDriver.text(game.view(R.id.feedbackButt), R.id.feedbackButt) + ", "
-				+ GameDriver.text(game.view(R.id.creditsButt), R.id.creditsButt) + ", "
-				+ GameDriver.text(game.view(R.id.fullbutton), R.id.fullbutton)
-				+ " | gems " + gemCount + " | story stars " + starCount
-				+ " | music " + (music().isPlaying() ? "on" : "off") + " | " + GameVars.resolution + " resolution");
+		assertEquals("5", game.text(R.id.gemCountText));
+		assertEquals("2", game.text(R.id.starCountText));
 	}
 
 	@Test
