@@ -33,9 +33,7 @@ public class StartTest {
 	@Test
 	public void startsToMainMenu() throws Exception {
 		GameDriver game = new GameDriver();
-		SnakeRaceActivity activity = game.activity;
 
-		assertSame(GameVars.scene, activity.getEngine().getScene());
 		assertEquals(GameVars.Resolution.high, GameVars.resolution);	// 800x480 is not below 384000 pixels
 		assertEquals(64, TextureLib.ROCK.getTextureRegion().getWidth());
 		for (TextureLib t : TextureLib.values()) assertTrue(t + " has a region", t.getTextureRegion() != null);

@@ -10,7 +10,6 @@ import org.anddev.andengine.util.HorizontalAlign;
  */
 public class Text extends Entity {
 	protected final int mCharactersMaximum;
-	private String mText;
 
 	public Text(final float pX, final float pY, final Font pFont, final String pText, final HorizontalAlign pHorizontalAlign, final int pCharactersMaximum) {
 		super(pX, pY);
@@ -18,7 +17,9 @@ public class Text extends Entity {
 		this.updateText(pText);
 	}
 
+	/**
+	 * There is no renderer to lay the characters out for.
+	 */
 	protected void updateText(final String pText) {
-		this.mText = pText;
 	}
 }
