@@ -38,13 +38,6 @@ public class LevelController {
 
 	
 	private static final boolean GETFROMWEB = false;
-
-	/**
-	 * The level server. The system property snabbit.levelserver points runs and tests at another one.
-	 */
-	private static String levelServer() {
-		return System.getProperty("snabbit.levelserver", "http://dev.levels.example");
-	}
 	private static JSONArray jsonArray;
 	private static boolean survivalLevelsLoaded = false;
 	private static LevelPackViewer lastLevelView;
@@ -197,7 +190,7 @@ public class LevelController {
 		
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
-		HttpGet httpGet = new HttpGet(levelServer()+"/db/users/friends/1000000001?pars=[[1000000001]]");
+		HttpGet httpGet = new HttpGet(System.getProperty("snabbit.levelserver", "http://dev.levels.example")+"/db/users/friends/1000000001?pars=[[1000000001]]");
 		
 		
 		android.util.Log.d("SnakeRace", "Loading friend level pack. url "+httpGet.getURI().toString());
@@ -222,7 +215,7 @@ public class LevelController {
 	
 		HttpClient httpClient = new DefaultHttpClient();
 		HttpContext localContext = new BasicHttpContext();
-		HttpGet httpGet = new HttpGet(levelServer()+"/db/levelpack/fetch/"+nr);
+		HttpGet httpGet = new HttpGet("http://dev.levels.example/db/levelpack/fetch/"+nr);
 		android.util.Log.d("SnakeRace", "Loading level pack "+nr);
 		HttpResponse response = httpClient.execute(httpGet, localContext);
 		android.util.Log.d("SnakeRace", "Got response");
