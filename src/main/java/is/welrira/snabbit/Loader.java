@@ -37,17 +37,19 @@ public class Loader extends AsyncTask<Object, Object, Boolean>{
 
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			return false;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		
 
 
 		
-		// Load exceptions are only printed, and the result is still true, so the done callback
-		// runs anyway.
+		// A load that failed returns false above, so its done callback is skipped.
 		return true;
 	}
 

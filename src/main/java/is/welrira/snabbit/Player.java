@@ -29,6 +29,7 @@ public class Player {
 			String sql = "INSERT INTO scores (gemsConsumed) VALUES (" + gems + ")";
 			db.execSQL(sql);
 		}
+		result.close();
 		db.close();
 		
 		loadFromDB();
@@ -64,7 +65,7 @@ public class Player {
 		
 		gems = result.getInt( result.getColumnIndex("gemsConsumed") ); 
 		
-
+		result.close();
 		db.close();
 
 

@@ -598,7 +598,8 @@ private void muteRestore() {
 	 * Shows the leveL selector
 	 */
 	public void showLevelSelect(){
-		pushMenuView(survivalLevelSelect);
+		// No survival level select is built (getLevelView gives Survival no view), so it stays null.
+		if(survivalLevelSelect != null) pushMenuView(survivalLevelSelect);
 	}
   
   /**
@@ -850,8 +851,9 @@ private void muteRestore() {
  	  // make changes.
  	  SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
  	  SharedPreferences.Editor editor = settings.edit();
- 	  // onLoadScene reads this flag back through muteRestore on the next start.
- 	  editor.putBoolean("mute", GameVars.audioManager.isMuted());
+ 	  // onLoadScene reads this flag back through muteRestore on the next start. Stopped before the
+ 	  // window first had focus, nothing is loaded and the saved flag stays.
+ 	  if(GameVars.audioManager != null) editor.putBoolean("mute", GameVars.audioManager.isMuted());
  	  
  	  // Commit the edits!
  	  editor.commit();

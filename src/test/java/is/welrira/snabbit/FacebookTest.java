@@ -3,6 +3,7 @@ package is.welrira.snabbit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import is.welrira.snabbit.world.LevelController;
 import is.welrira.snabbit.world.LevelPack;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -73,13 +75,18 @@ public class FacebookTest {
 		game.click(game.view(R.id.faceButton));
 		assertNotNull(game.activity.getPreferences(Activity.MODE_PRIVATE).getString("access_token", null));
 		assertTrue(FacebookController.getInstance().isLoggedIn());
-		game.waitUntil(() -> friendsAndMe().equals("1000000001,1000000002,1000000004"));
+		game.waitUntil(() -> friendsAndMe().equals("100000000000001,1000000002,1000000004"));
 
 		newProcess();
 		assertTrue(FacebookController.getInstance().isLoggedIn());
 		game.click(game.view(R.id.faceButton));
 		assertTrue(ShadowToast.showedToast("Already logged in"));
-		game.waitUntil(() -> friendsAndMe().equals("1000000001,1000000002,1000000004"));
+		game.waitUntil(() -> friendsAndMe().equals("100000000000001,1000000002,1000000004"));
+	}
+
+	@Test
+	public void friendsAskedForWithoutASessionAreAnError() {
+		assertThrows(IOException.class, () -> FacebookController.getInstance().getFriendsAndMeList());
 	}
 
 	@Test

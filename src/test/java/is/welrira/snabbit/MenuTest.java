@@ -24,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -51,6 +52,12 @@ public class MenuTest {
 		assertTrue(game.view(R.id.levelViewPager).isShown());
 		assertEquals(3, buttons.size());
 		assertEquals("1", text(buttons.get(0), R.id.levelNr));
+
+		View page = (View) buttons.get(0).getParent().getParent();	// a new height builds the rows anew
+		page.layout(0, 0, page.getWidth(), page.getHeight() + 1);
+		assertEquals(3, GameDriver.find(page, LevelButton.class).size());
+		LevelButton fromXml = new LevelButton(game.activity, Robolectric.buildAttributeSet().build());
+		assertNotNull(fromXml.findViewById(R.id.levelNr));
 	}
 
 	@Test
@@ -113,6 +120,8 @@ public class MenuTest {
 
 	@Test
 	public void backPopsTheMenusAndLeavesAtTheMainMenuSavingTheGems() {
+		game.activity.showLevelSelect();	// there is no survival level select to show
+		assertTrue(game.view(R.id.playButton).isShown());
 		game.openPack(game.openPacks().get(0));
 		game.click(game.view(R.id.rootLayout).findViewById(R.id.backButt));
 		assertTrue(game.view(R.id.levelPackViewPager).isShown());

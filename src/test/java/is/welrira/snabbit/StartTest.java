@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import org.anddev.andengine.audio.music.Music;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -69,6 +70,12 @@ public class StartTest {
 		new GameDriver();
 		assertEquals(GameVars.Resolution.medium, GameVars.resolution);	// 153600 pixels is not below 153600
 		assertEquals(32, GameVars.blockSize);
+	}
+
+	@Test
+	public void stopsBeforeTheWindowFirstHasFocus() {
+		GameVars.audioManager = null;	// a new process has loaded nothing
+		Robolectric.buildActivity(SnakeRaceActivity.class).setup().pause().stop();
 	}
 
 	static Music music() throws Exception {

@@ -69,7 +69,8 @@ public class LevelButton extends LinearLayout{
 
 	protected void init(Context context, Level level, int nr, int bgresource){
 		mLevel = level;
-		level.setLevelButton(this);
+		// Inflated from XML the button has no level yet.
+		if(level != null) level.setLevelButton(this);
 		this.nr = nr;
 		setOrientation(VERTICAL);
 		setClickable(true);
@@ -114,6 +115,7 @@ public class LevelButton extends LinearLayout{
 	}
 	
 	public void refreshData(){
+		if(mLevel == null) return;
 		LevelPack levelPack = mLevel.getLevelPack();
 		if(levelPack != null){
 			// Loads the pack's levels before levels[index - 1] is read below.

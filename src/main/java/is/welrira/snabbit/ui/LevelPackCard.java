@@ -17,6 +17,7 @@ import is.welrira.snabbit.world.LevelPack;
 import is.welrira.snabbit.world.LevelPackType;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Pager card for one level pack. It shows the pack image, stars taken of total, total score, and a
@@ -60,10 +61,10 @@ public class LevelPackCard extends MainMenuItem{
 		Drawable d = null;
 		try {
 			if(levelPack.getLevelPackType() == LevelPackType.Story){
-				d = Drawable.createFromStream(GameVars.activity.getResources().openRawResource(levelCardRes[nr]), null);
+				try(InputStream in = GameVars.activity.getResources().openRawResource(levelCardRes[nr])){ d = Drawable.createFromStream(in, null); }
 			}
 			else if(levelPack.getLevelPackType() == LevelPackType.Community){
-				d = Drawable.createFromStream(GameVars.activity.getAssets().open("community-friends.png"), null);
+				try(InputStream in = GameVars.activity.getAssets().open("community-friends.png")){ d = Drawable.createFromStream(in, null); }
 			}
 		} catch (IOException e) {
 			// A missing image aborts building the card instead of showing it without a picture.

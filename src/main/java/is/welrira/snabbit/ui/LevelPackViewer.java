@@ -52,6 +52,8 @@ public class LevelPackViewer extends LinearLayout{
 	}
 
 	private void createButtons(int width, int height){
+		// A new size builds the rows anew.
+		removeAllViews();
 		setLevelPack(levels, index, context);
 		//Create a level button to measure how wide a button is
 		measureLevelButton(levels, context, width, height);

@@ -25,7 +25,7 @@ public class FacebookController {
  	
 	private boolean isLoggedIn;
 	private boolean isLogginIn;
-	private int fbId;
+	private long fbId;
 	private static FacebookController FB;
 	private boolean isUpdating;
 	private int lastFriendRefresh = 0;
@@ -67,11 +67,11 @@ public class FacebookController {
 		}
 		else {
 			Toast.makeText(GameVars.activity, "Already logged in", Toast.LENGTH_SHORT).show();
+			// The friends and self-info fetch needs the session; a new login starts it when it
+			// completes. doInBackground never reads the "login" argument.
+			FacebookRequest fbr = new FacebookRequest(this);
+			fbr.execute("login");
 		}
-		// The friends and self-info fetch starts in both branches, even while a login dialog is
-		// still open. doInBackground never reads the "login" argument.
-		FacebookRequest fbr = new FacebookRequest(this);
-		fbr.execute("login");
 	}
 	
 	private void login() {
@@ -90,6 +90,7 @@ public class FacebookController {
 				editor.putString("access_token", facebook.getAccessToken());
 				editor.putLong("access_expires", facebook.getAccessExpires());
 				editor.commit();
+				new FacebookRequest(FacebookController.this).execute("login");
 			}
 
 			@Override
@@ -150,18 +151,20 @@ public class FacebookController {
 		this.appFriends = appFriends;
 	}
 
-	public void setSelfID(int id) {
+	public void setSelfID(long id) {
 		this.fbId = id;
 	}
 
 	/**
 	 * Returns own id then app-using friends' ids, comma-separated, e.g. "12,345,678". With no such
-	 * friends it is just the own id. A null list triggers a network fetch on the calling thread.
+	 * friends it is just the own id. A null list triggers a network fetch on the calling thread; an
+	 * answer with no friend list throws IOException.
 	 */
 	public String getFriendsAndMeList() throws MalformedURLException, IOException {
 		if(appFriends==null) {
 			FacebookRequest fbr = new FacebookRequest(this);
 			fbr.getAllFriends();
+			if(appFriends==null) throw new IOException("No friend list in the answer");
 		}
 		
 		StringBuilder sb = new StringBuilder();

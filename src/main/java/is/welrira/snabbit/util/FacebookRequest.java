@@ -58,7 +58,7 @@ public class FacebookRequest extends AsyncTask<String, String, String> {
 		JSONObject json = new JSONObject(result);
 		
 		// A missing or non-numeric id stores -1.
-		FB.setSelfID(json.optInt("id", -1));
+		FB.setSelfID(json.optLong("id", -1));
 		
 		Log.d("Snabbit","Face result for /me: "+result);
 	}
