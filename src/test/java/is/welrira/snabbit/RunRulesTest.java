@@ -86,13 +86,18 @@ public class RunRulesTest {
 	}
 
 	@Test
-	public void speedUpAndSlowDownChangeTheSpeedWithinOneToTwelve() throws Exception {
-		Run run = play("00::00;;;;0");
+	public void speedUpAndSlowDownChangeTheSpeedWithinOneToEleven() throws Exception {
+		Run run = play("00::00;;;;0::::::::::::");
 		assertEquals(2, run.getSpeed());
 		reach(run, 5);
 		assertEquals(4, run.getSpeed());
 		reach(run, 11);
 		assertEquals(1, run.getSpeed());
+		reach(run, 24);
+		assertEquals(11, run.getSpeed());
+		assertEquals(1 / 60f, run.dtPerTock, 0.0001f);	// the fastest, a frame a tock
+		game.waitUntil(() -> run.endAnimation);
+		assertEquals(1 / 60f, run.dtPerTock, 0.0001f);	// the finish goes on at 12 as fast
 	}
 
 	@Test

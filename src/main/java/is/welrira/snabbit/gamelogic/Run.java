@@ -260,12 +260,12 @@ public class Run extends Entity {
 	}
 
 	private void slowDown() {
-        // baseSpeed stays within 1..12 and only reaches speed at the end of the next tock.
+        // baseSpeed stays within 1..11 and only reaches speed at the end of the next tock.
         this.baseSpeed = Math.max(this.baseSpeed-1,1);
     }
 
 	private void speedUp() {
-        this.baseSpeed = Math.min(this.baseSpeed + 1, 12);
+        this.baseSpeed = Math.min(this.baseSpeed + 1, 11);
     }
 
     void endGame(boolean successful) {
@@ -582,8 +582,8 @@ public class Run extends Entity {
         Log.d("Snabbit","New speed "+iPhoneSpeed);
 	    float dtIphoneFrame = 1/60f;
 	    // Speed levels are tock lengths in 60 Hz frames: level 2 is 10 frames, about 0.167 s; 9 to
-	    // 11 are one frame with no limbo windows; -1 is 0.25 s and any other level, including 0
-	    // and 12, is one second.
+	    // 12 are one frame with no limbo windows; -1 is 0.25 s and any other level, including 0,
+	    // is one second.
 	    switch (iPhoneSpeed) {
 	    case -1:
 	        this.dtPerTock = 0.25f;
@@ -629,6 +629,7 @@ public class Run extends Entity {
 	    case 9:
 	    case 10:
 	    case 11:
+	    case 12:
 	        this.dtPerTock = 1*dtIphoneFrame;
             this.preLimboDT = postLimboDT = 0;
 	        break;
