@@ -116,6 +116,13 @@ public class RunRulesTest {
 	}
 
 	@Test
+	public void theHeadShowsAlsoWhenTheRunStartsOnGems() throws Exception {
+		Run run = play("4444");
+		reach(run, 2);
+		assertTrue(run.snake.head.isVisible());
+	}
+
+	@Test
 	public void blinkingBlocksFollowTheLevelsTimers() throws Exception {
 		// 11-2: metal at row 6 on for 4 ticks and off for 4, starting 2 ticks later each row
 		Run run = play(LevelController.storyLevelPacks[0].levels[1]);

@@ -246,50 +246,50 @@ public class SnakeHead extends SnabbitSegment {
 				targetScale = baseScale * (1.0f + 0.15f*progress);
 				mouthTexture = TextureLib.SNABBIT_HEAD_GAPE.getTextureRegion();
 			}
-		
-			// is the snabbit crashing?
-			if (GameVars.run.colliding) {
-				header = 0.23f * progress;
-				leftLid.state = 1.0f;
-				rightLid.state = 1.0f;
-			}
-
-			final float previousScale = scale;
-			final float targetScale = this.targetScale;
-
-			// Scaling is per update, not per dt: 0.04 up and 0.01 down. Going from 1.0 to 1.3
-			// takes 8 updates, coming back takes 30.
-			if (previousScale < targetScale) {
-				scale = Math.min(0.04f + previousScale, targetScale);
-			} else {
-				scale = Math.max(previousScale - 0.01f, targetScale);
-			}
-
-			// The head is pushed forward by part of the gape. The jaw gets the same share, drawn
-			// blockSize times that lower.
-			distance = header+gape*0.2f;
-			jaw.distance = gape*0.2f;
-			if (state == HeadState.idle) {
-				if (gape > 0) {
-					mouthTexture = TextureLib.SNABBIT_HEAD_GAPE.getTextureRegion();
-				} else {
-					mouthTexture = TextureLib.SNABBIT_HEAD.getTextureRegion();
-				}			
-			}		
-		
-			rotation = targetRotation;
-			posX = targetX;
-			posY = targetY;
-			jaw.update(dt);
-			leftIris.update(dt);
-			rightIris.update(dt);
-			leftLid.update(dt);
-			rightLid.update(dt);
-
-			// The head stays hidden until the first update whose begin block isn't eatable.
-			setVisible(true);
-			visible = true;
 		}
+		
+		// is the snabbit crashing?
+		if (GameVars.run.colliding) {
+			header = 0.23f * progress;
+			leftLid.state = 1.0f;
+			rightLid.state = 1.0f;
+		}
+
+		final float previousScale = scale;
+		final float targetScale = this.targetScale;
+
+		// Scaling is per update, not per dt: 0.04 up and 0.01 down. Going from 1.0 to 1.3
+		// takes 8 updates, coming back takes 30.
+		if (previousScale < targetScale) {
+			scale = Math.min(0.04f + previousScale, targetScale);
+		} else {
+			scale = Math.max(previousScale - 0.01f, targetScale);
+		}
+
+		// The head is pushed forward by part of the gape. The jaw gets the same share, drawn
+		// blockSize times that lower.
+		distance = header+gape*0.2f;
+		jaw.distance = gape*0.2f;
+		if (state == HeadState.idle) {
+			if (gape > 0) {
+				mouthTexture = TextureLib.SNABBIT_HEAD_GAPE.getTextureRegion();
+			} else {
+				mouthTexture = TextureLib.SNABBIT_HEAD.getTextureRegion();
+			}			
+		}		
+		
+		rotation = targetRotation;
+		posX = targetX;
+		posY = targetY;
+		jaw.update(dt);
+		leftIris.update(dt);
+		rightIris.update(dt);
+		leftLid.update(dt);
+		rightLid.update(dt);
+
+		// The head, hidden when built, shows from its first update.
+		setVisible(true);
+		visible = true;
 	}
 	
 	/**
