@@ -2,6 +2,7 @@ package is.welrira.snabbit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -13,6 +14,12 @@ import is.welrira.snabbit.world.Level;
 import is.welrira.snabbit.world.LevelController;
 import is.welrira.snabbit.world.LevelPack;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.anddev.andengine.entity.particle.Particle;
+import org.anddev.andengine.entity.particle.ParticleSystem;
+import org.anddev.andengine.entity.particle.modifier.IParticleModifier;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +127,29 @@ public class RunRulesTest {
 		Run run = play("4444");
 		reach(run, 2);
 		assertTrue(run.snake.head.isVisible());
+	}
+
+	@Test
+	public void aStarSparklesAlsoWhenItsLevelIsPlayedAgain() throws Exception {
+		play("000008");
+		Game.currentGame.play(GameVars.currentLevel);	// the star's system goes back to its pool and out again
+		game.play(0.05);
+		Field systems = Block.class.getDeclaredField("particleSystems");
+		systems.setAccessible(true);
+		Block star = GameVars.world.getBlock(PlayTest.point(5, 23));
+		ParticleSystem sparkle = ((Map<Integer, ParticleSystem>) systems.get(star)).values().iterator().next();
+		final float[] x = {Float.NaN};
+		sparkle.addParticleModifier(new IParticleModifier() {
+			public void onInitializeParticle(Particle particle) {
+			}
+
+			public void onUpdateParticle(Particle particle) {
+				x[0] = particle.getX();
+			}
+		});
+		game.play(0.8);
+		assertSame(GameVars.scene, sparkle.getParent());
+		assertFalse(Float.isNaN(x[0]));	// particles spawned and moved to a place
 	}
 
 	@Test

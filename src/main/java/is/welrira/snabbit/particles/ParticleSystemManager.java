@@ -122,12 +122,12 @@ public class ParticleSystemManager {
 		gemPS.addParticleModifier(new ExpireModifier(0.3f, 1.1f));
 		gemPS.addParticleInitializer(new RotationInitializer(0.0f, 360.0f));
 		gemPS.addParticleInitializer(new AlphaInitializer(0.22250652f, 0.90281904f));
-		gemPS.addParticleInitializer(new AlphaModifier(0.56f, 1, 0, 1));
+		gemPS.addParticleModifier(new AlphaModifier(0.56f, 1, 0, 1));
+		gemPS.addParticleInitializer(new VelocityInitializer(-600*scale, 600*scale, -600*scale, 600*scale));
 		// Pushes each particle back along its own velocity, so the burst slows as it spreads.
 		gemPS.addParticleInitializer(new ScalarAccelerationInitializer(-500*scale));
 		gemPS.addParticleInitializer(new ColorInitializer(0.3125f, 0.3125f, 0.7525f, 0.8725f, 1, 1));
 		gemPS.addParticleInitializer(new ScaleInitializer(scale*1.0f, scale*2.0f));
-		gemPS.addParticleInitializer(new VelocityInitializer(-600*scale, 600*scale, -600*scale, 600*scale));
 		gemPS.setParticlesSpawnEnabled(false);
 	}
 

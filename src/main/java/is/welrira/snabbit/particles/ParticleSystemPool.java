@@ -31,8 +31,9 @@ public abstract class ParticleSystemPool extends GenericPool<ParticleSystem> {
 			GameVars.activity.getEngine().runOnUpdateThread(new Runnable(){
 				@Override
 				public void run() {
-					// Checked again because the system may already be detached when this runs.
-					if (pItem.getParent() != null)
+					// Checked again because the system may already be detached, or handed out
+					// again and kept attached, when this runs.
+					if (pItem.getParent() != null && !obtainedSystems.contains(pItem))
 						pItem.getParent().detachChild(pItem);
 				}
 			});
@@ -57,11 +58,7 @@ public abstract class ParticleSystemPool extends GenericPool<ParticleSystem> {
 		if (oldAttachee != null)
 			for (final ParticleSystem ps: obtainedSystems)
 				if (ps.getParent() != null)
-					GameVars.activity.getEngine().runOnUpdateThread(new Runnable(){
-						@Override
-						public void run() {
-							ps.getParent().detachChild(ps);
-						}});
+					ps.getParent().detachChild(ps);
 
 		
 		this.attachee = attachee;

@@ -33,9 +33,9 @@ public class StarParticlePool extends ParticleSystemPool {
 
 		starBlockPS.addParticleInitializer(new BlendInitializer(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA));
 		starBlockPS.addParticleModifier(new ExpireModifier(1.0f, 1.0f));
+		starBlockPS.addParticleInitializer(new RadialVelocityInitializer(100*scale, 100*scale, 0, 360)); // explode radially
 		// Pulls against each particle's velocity, so the stars slow as they spread.
 		starBlockPS.addParticleInitializer(new ScalarAccelerationInitializer(-200*scale));
-		starBlockPS.addParticleInitializer(new RadialVelocityInitializer(100*scale, 100*scale, 0, 360)); // explode radially
 		starBlockPS.addParticleInitializer(new ColorInitializer(1, 1, 0.7525001f, 0.8724999f, 0.44f, 0.44f));
 		starBlockPS.addParticleModifier(new AlphaFinalModifier(1f, 0.2f));
 		starBlockPS.addParticleInitializer(new ScaleInitializer(scale*1.0f, scale*2.0f));
