@@ -8,7 +8,7 @@ import org.anddev.andengine.entity.sprite.batch.DynamicSpriteBatch;
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 
 /**
- * A tiled background drifting at a fixed random velocity, batched with capacity 20.
+ * A tiled background drifting at a fixed random velocity, batched with room for every tile drawn.
  */
 public class Backdrop extends DynamicSpriteBatch {
 	private TextureRegion mTextureRegion;
@@ -23,7 +23,10 @@ public class Backdrop extends DynamicSpriteBatch {
 	private static Random rng = new Random();
 
 	public Backdrop(final TextureRegion pTexture) {
-		super(pTexture.getTexture(), 20);
+		// The most tiles onUpdateSpriteBatch draws: two more than fill the screen each way, e.g.
+		// 9 by 6 for a 128 tile on 800x480.
+		super(pTexture.getTexture(), ((int) Math.ceil((float) GameVars.width / pTexture.getWidth()) + 2)
+				* ((int) Math.ceil((float) GameVars.height / pTexture.getHeight()) + 2));
 
 		this.mTextureRegion = pTexture;
 
