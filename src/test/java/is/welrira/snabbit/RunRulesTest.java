@@ -2,6 +2,7 @@ package is.welrira.snabbit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import is.welrira.snabbit.world.Block;
 import is.welrira.snabbit.world.Level;
 import is.welrira.snabbit.world.LevelController;
 import is.welrira.snabbit.world.LevelPack;
+import is.welrira.snabbit.world.TextureLib;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -193,6 +195,19 @@ public class RunRulesTest {
 		View next = won.view(R.id.gameOverRoot).findViewById(R.id.next);
 		assertFalse(GameVars.run.succeeded);
 		assertTrue(next.isShown() && next.isEnabled());
+	}
+
+	@Test
+	public void aSurvivalTrackPlacesItsHelpBlockAndGoesOnPastItsLastSection() throws Exception {
+		// One section of 10 rows with gems all over, and a help block asked for on its tenth row
+		String gems = "[1,3,3,0,0,0,0,0,0,0,0,[[1,50,50,[3000,3000,3000,3000,3000,3000,3000,3000,3000,3000,3000,3000,3000,3000,3000]]]]";
+		Run run = play(new Level(new JSONObject("{title:'s',id:'s',identifier:'s',missions:[],sections:[{rows:10,baseSpeed:2,"
+				+ "hasHelpBlock:true,layers:[" + gems + "]}]}")));
+		assertSame(TextureLib.BLUEGEM, GameVars.world.getBlock(PlayTest.point(9, 15)).getBlockType());
+		assertNotSame(TextureLib.BLUEGEM, GameVars.world.getBlock(PlayTest.point(9, 17)).getBlockType());
+		reach(run, 14);	// past the last row: the section goes on
+		assertSame(TextureLib.BLUEGEM, GameVars.world.getBlock(PlayTest.point(16, 24)).getBlockType());
+		assertFalse(run.ended);
 	}
 
 	private void playToTheEnd(Run run) {

@@ -50,7 +50,9 @@ public class DynamicTrack implements ITrack {
 			firstRowInThisSection = firstRowInNextSection; 
 			currentSection++;
 			if (currentSection >= sections.length) {
+				// Past the last row the last section goes on giving rows.
 				finished = true;
+				currentSection = sections.length - 1;
 			}
 			else {
 				firstRowInNextSection += sections[currentSection].numberOfRows;
@@ -98,7 +100,7 @@ public class DynamicTrack implements ITrack {
 	
 	/**
 	 * row is zero-based. With sections of 10 and 5 rows, row 9 is in the first and row 10 in the
-	 * second. Past the end this returns null.
+	 * second. Past the end this returns the last section, which getNextRow keeps there.
 	 */
 	public TrackSection getSectionAtRow(int row) {
 		int rowCounter = 0;
@@ -108,6 +110,6 @@ public class DynamicTrack implements ITrack {
 				return section;
 			}
 		}
-		return null;
+		return sections[sections.length - 1];
 	}
 }

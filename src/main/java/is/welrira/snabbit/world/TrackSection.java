@@ -19,6 +19,7 @@ public class TrackSection {
         this.numberOfRows += this.numberOfRows % 2;
         this.setBaseSpeed(o.getInt("baseSpeed"));
         this.hasCheckpoint = o.optBoolean("hasCheckpoint");
+        this.hasHelpBlock = o.optBoolean("hasHelpBlock");
         JSONArray jLayerArray = o.getJSONArray("layers");
         int len = jLayerArray.length();
         this.layers = new TrackLayer[len];

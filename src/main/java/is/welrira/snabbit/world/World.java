@@ -252,7 +252,7 @@ public class World extends DynamicSpriteBatch {
                 TextureLib t = TextureLib.getBlockType(rowArr[col % rowArr.length]);
 				b.setBlockType(t);
 
-                if(col < rowTimerArr.length && rowTimerArr[col] != null)
+                if(rowTimerArr != null && col < rowTimerArr.length && rowTimerArr[col] != null)
                     b.setTimerData(rowTimerArr[col]);
                 else
                     b.clearTimerData();
