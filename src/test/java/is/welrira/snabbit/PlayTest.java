@@ -9,6 +9,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,6 +18,7 @@ import android.widget.ImageView;
 import is.welrira.snabbit.free.R;
 import is.welrira.snabbit.gamelogic.Run;
 import is.welrira.snabbit.ui.LevelButton;
+import is.welrira.snabbit.util.SRSQLOpenHelper;
 import is.welrira.snabbit.world.TextureLib;
 
 import java.util.List;
@@ -23,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Playing a level (issue 5), from a level button of the started game, through the engine's loop.
@@ -187,6 +191,21 @@ public class PlayTest {
 		game.controller.restart().resume();
 		assertTrue(GameVars.run.paused);
 		assertTrue(game.view(R.id.resumeText).isShown());
+	}
+
+	@Test
+	@Config(qualifiers = "ar")
+	public void aRunAddsToTheTotalsSavedBeforeARestartInAnyLanguage() {
+		// totals of earlier runs, read back after the restart; the saving sees a language with its own digits
+		game = game.restart("UPDATE levels SET accumulatedGems=10, roundsPlayed=3 WHERE identifier='11-1'");
+		game.startLevel(0);
+		playUntilEnded();
+		SQLiteDatabase db = new SRSQLOpenHelper(game.activity).getReadableDatabase();
+		Cursor saved = db.rawQuery("SELECT accumulatedGems, roundsPlayed FROM levels WHERE identifier='11-1'", null);
+		saved.moveToFirst();
+		assertEquals(14, saved.getInt(0));	// the four gems of 11-1 added
+		assertEquals(4, saved.getInt(1));
+		db.close();
 	}
 
 	@Test

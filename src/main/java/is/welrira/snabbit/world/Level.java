@@ -8,6 +8,8 @@ import is.welrira.snabbit.gamelogic.Run;
 import is.welrira.snabbit.ui.LevelButton;
 import is.welrira.snabbit.util.SRSQLOpenHelper;
 
+import java.util.Locale;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -73,6 +75,12 @@ public class Level {
 		identifier = dbres.getString(dbres.getColumnIndex("identifier"));
 		stars = dbres.getInt(dbres.getColumnIndex("stars"));
 		alltimeHighscore = dbres.getInt(dbres.getColumnIndex("highscore"));
+		accumulatedGems = dbres.getInt(dbres.getColumnIndex("accumulatedGems"));
+		accumulatedTurns = dbres.getInt(dbres.getColumnIndex("accumulatedTurns"));
+		accumulatedSteps = dbres.getInt(dbres.getColumnIndex("accumulatedSteps"));
+		accumulatedScore = dbres.getLong(dbres.getColumnIndex("accumulatedScore"));
+		accumulatedCrush = dbres.getInt(dbres.getColumnIndex("accumulatedCrush"));
+		roundsPlayed = dbres.getInt(dbres.getColumnIndex("roundsPlayed"));
 		levelData = dbres.getString(dbres.getColumnIndex("levelData"));
 		levelDataMD5 = dbres.getString(dbres.getColumnIndex("levelDataMD5"));	
 		width = dbres.getInt(dbres.getColumnIndex("width"));
@@ -194,9 +202,10 @@ public class Level {
 	}
 
 	private void updateDB() {
-		// Numbers are formatted into the SQL and only identifier is bound. Time is written as
-		// whole.hundredths, so 12.5 becomes "12.50".
-		String sql = String.format("UPDATE levels SET accumulatedGems=%d, accumulatedTurns=%d, accumulatedCrush=%d,accumulatedSteps=%d,accumulatedScore=%d,averageScore=%d, roundsPlayed=%d, stars=%d, highscore=%d, accumulatedTime=%d.%d, completed=%d WHERE identifier=?;",
+		// Numbers are formatted into the SQL in ASCII digits whatever the device's language, and
+		// only identifier is bound. Time is written as whole.hundredths, so 12.5 becomes "12.50"
+		// and 12.05 "12.05".
+		String sql = String.format(Locale.US, "UPDATE levels SET accumulatedGems=%d, accumulatedTurns=%d, accumulatedCrush=%d,accumulatedSteps=%d,accumulatedScore=%d,averageScore=%d, roundsPlayed=%d, stars=%d, highscore=%d, accumulatedTime=%d.%02d, completed=%d WHERE identifier=?;",
 				accumulatedGems,accumulatedTurns,accumulatedCrush,
 				accumulatedSteps,accumulatedScore,averageScore,roundsPlayed,
 				stars,alltimeHighscore,(int)accumulatedTime, 
