@@ -131,6 +131,7 @@ public class LevelController {
 			db.close();
 		}
 		else {
+			result.close();
 			db.close();
 			loadStoryLevelsFromFile();
 		}

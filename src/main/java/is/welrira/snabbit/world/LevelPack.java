@@ -102,10 +102,12 @@ public class LevelPack {
 				// Load all levels, assuming we have not already done it, and then
 				// Set references from one to another 
 				
+				SQLiteDatabase db = null;
+				Cursor result = null;
 				try {
 					SRSQLOpenHelper openHelp = new SRSQLOpenHelper(GameVars.activity);
-					SQLiteDatabase db = openHelp.getReadableDatabase();
-					Cursor result = db.rawQuery("SELECT * FROM levels WHERE levelPack=? ORDER BY sortKey ASC", new String[] {identifier});
+					db = openHelp.getReadableDatabase();
+					result = db.rawQuery("SELECT * FROM levels WHERE levelPack=? ORDER BY sortKey ASC", new String[] {identifier});
 					
 					if (result.getCount() > 0) {
 					
@@ -114,6 +116,7 @@ public class LevelPack {
 						for (int i=0;i<lvlCnt;i++) {
 							levels[i] = new Level(result,this,i);
 						}
+						result.close();
 						db.close();
 					}
 					else throw new RuntimeException("Levelpack "+identifier+" had no levels in database");
@@ -121,6 +124,8 @@ public class LevelPack {
 				catch (Exception e) {
 					b = false;
 					e.printStackTrace();
+					if (result != null) result.close();
+					if (db != null) db.close();
 				}	
 				if (b) {
 					onLevelsLoaded();

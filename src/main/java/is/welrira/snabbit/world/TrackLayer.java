@@ -287,7 +287,7 @@ public class TrackLayer {
                 this.fills[i][0] = arr.getInt(0);
                 this.fills[i][1] = arr.getInt(1);
             }
-            if (len > 1) {
+            if (jInputArray.optJSONArray(1) != null) {
                 JSONArray skipArray = jInputArray.optJSONArray(1);
                 int skipLen = skipArray.length();
                 this.skip = new int[skipLen];
