@@ -370,6 +370,8 @@ public class Run extends Entity {
 					this.detachChild(this.snake);
 					setIgnoreUpdate(false);
 					this.endAnimation = false;
+					// The run is over: the removed snake takes nothing more from the rows.
+					return;
 				}
 			}
 			
