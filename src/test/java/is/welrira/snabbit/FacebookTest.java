@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.StandInServer;
 
 /**
- * The Facebook and refresh buttons of the level select (issue 6), against the stand-in servers on a
+ * The Facebook and refresh buttons of the level select, against the stand-in servers on a
  * free local port.
  */
 @RunWith(RobolectricTestRunner.class)

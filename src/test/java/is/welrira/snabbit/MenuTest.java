@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * The menu jobs (issue 4), each from the main menu of the started game through its click handlers.
+ * The menu jobs, each from the main menu of the started game through its click handlers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Playing a level (issue 5), from a level button of the started game, through the engine's loop.
+ * Playing a level, from a level button of the started game, through the engine's loop.
  * Level 11-1 is won by not turning: every item lies on the snake's straight path, and a turn before
  * the first row runs into metal.
  */

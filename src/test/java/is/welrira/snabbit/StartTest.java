@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * The start (issue 3): from the launcher to the main menu. The README's start command runs
+ * The start: from the launcher to the main menu. The README's start command runs
  * startsToMainMenu, which prints what the main menu shows.
  */
 @RunWith(RobolectricTestRunner.class)
