@@ -346,7 +346,7 @@ public class Run extends Entity {
 			if (this.snake.lives == (int)(this.snake.lives))
 				this.snake.shrink(dt/dtPerTock);
 			else 
-				this.snake.shrink((float)Math.min(this.snake.lives-(int)this.snake.lives,dt/dtPerTock));
+				this.snake.shrink(Math.min(this.snake.lives-(int)this.snake.lives,dt/dtPerTock));
 		}
 		if (shouldTock)
 			tock();

@@ -146,9 +146,9 @@ public class SnabbitSegment extends DynamicSpriteBatch {
 		float ts = this.targetScale;
 		// Scale rises by up to 0.02 and falls by up to 0.01 per update, stopping at the target.
 		if (s > ts)
-			s = (float)Math.max(ts,s-0.01f);
+			s = Math.max(ts,s-0.01f);
 		else if (s < ts)
-			s = (float)Math.min(ts,s+0.02f);
+			s = Math.min(ts,s+0.02f);
 		this.scale = s;
 		
 		this.currentTextureRegion = animSegment(this.frames);

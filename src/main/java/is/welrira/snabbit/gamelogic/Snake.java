@@ -24,7 +24,7 @@ public class Snake extends DynamicSpriteBatch {
 	public float lives = 3f; // current lives
 	public SRPoint point = new SRPoint();
 	SRPoint target = new SRPoint();
-	private int trackLen = (int) (1500);
+	private int trackLen = 1500;
 	// Keep track of where the snake has been
 	public int[] route = new int[trackLen];
 	int[] directions = new int[trackLen];

@@ -310,7 +310,7 @@ public class Block extends Sprite {
 				// Time in ticks: 8 per tock plus the fraction of the current tock. Example: tock 3
 				// with accuDT at half of dtPerTock gives 24 + 4 = 28 ticks.
 				float ticks = GameVars.run.currentTock*8 + 
-							  (GameVars.run.accuDT/(float)GameVars.run.dtPerTock)*8f;
+							  (GameVars.run.accuDT/GameVars.run.dtPerTock)*8f;
 				
 				if (verbose) {
 	 				Log.e("Snabbit", "tock " + GameVars.run.currentTock + 

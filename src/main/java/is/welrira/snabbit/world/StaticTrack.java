@@ -32,16 +32,16 @@ public class StaticTrack implements ITrack {
             goalRow[i] = TextureLib.GOAL.staticID;
         }
         char[] dataArr = mapData.trim().toCharArray();
-        length = (int) (dataArr.length / w);
+        length = dataArr.length / w;
         map = new int[length][2 * width];
         mapTimerData = new int[length][2 * width][];
         stars = new ArrayList<Point>();
         // Characters left over after the last full row of w are dropped.
         for (int i = 0; i < dataArr.length - (dataArr.length % w); i++) {
-            int r = (int) (i / w);
+            int r = i / w;
             // For example, with w = 15 and i = 16, r = 1 and c = 3, so odd rows land on odd
             // columns.
-            int c = (int) (i % w) * 2 + r % 2;
+            int c = (i % w) * 2 + r % 2;
             // Subtracting 48 turns '0'..'9' into 0..9. These values are looked up as staticIDs in
             // TextureLib.
             map[r][c] = dataArr[i] - 48;
@@ -65,8 +65,8 @@ public class StaticTrack implements ITrack {
                     blockTimeData[i] = Integer.parseInt(timeStrSplit[i]);
                 }
                 int blockNr = Integer.parseInt(key);
-                int r = (int) (blockNr / width);
-                int c = (int) (blockNr % width) * 2 + r % 2;
+                int r = blockNr / width;
+                int c = (blockNr % width) * 2 + r % 2;
                 // Keys that fall outside the grid are ignored. Each value needs at least six
                 // comma-separated ints once brackets are stripped, or parsing throws.
                 if (r < length && r >= 0 && c >= 0 && c < width * 2) {
