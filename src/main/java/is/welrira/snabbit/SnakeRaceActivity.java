@@ -78,17 +78,17 @@ public class SnakeRaceActivity extends BaseGameActivity implements Scene.IOnScen
    */
   private static HashMap<Integer,Boolean> keyOnLeftSide = new HashMap<Integer, Boolean>();
   static{	// Hardware keys: true turns one way (left side of the keyboard), false the other
-	  keyOnLeftSide.put(29, true); //(a) KEYCODE_A
-	  keyOnLeftSide.put(47, true); //(s) KEYCODE_S
-	  keyOnLeftSide.put(32, true); //(d) KEYCODE_D
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_A, true);
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_S, true);
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_D, true);
 	  
-	  keyOnLeftSide.put(34, true); //(f) KEYCODE_F
-	  keyOnLeftSide.put(35, true); //(g) KEYCODE_G
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_F, true);
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_G, true);
 	  
-	  keyOnLeftSide.put(36, false); //(h) KEYCODE_H
-	  keyOnLeftSide.put(38, false); //(j) KEYCODE_J
-	  keyOnLeftSide.put(39, false); //(k) KEYCODE_K
-	  keyOnLeftSide.put(40, false); //(l) KEYCODE_L
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_H, false);
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_J, false);
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_K, false);
+	  keyOnLeftSide.put(KeyEvent.KEYCODE_L, false);
   }
 	
 	private static final String PREFS_NAME = "SnabbitPrefs";
@@ -179,11 +179,11 @@ private final String buildVersion = "1.0.1";
 	  // medium	< 384000 (800x480)	- 0.5x
 	  // high	otherwise			- 1x
 	  
-	  if(pixels < 153600){
+	  if(pixels < GameVars.MED_RES_PIXEL_COUNT){
 		  // Low resolution
 		  GameVars.resolution = GameVars.Resolution.low;
 		  GameVars.textureResolution = 0.25f;
-	  } else if(pixels < 384000){
+	  } else if(pixels < GameVars.HIGH_RES_PIXEL_COUNT){
 		  // Medium resolution
 		  GameVars.resolution = GameVars.Resolution.medium;
 		  GameVars.textureResolution = 0.5f;
@@ -437,7 +437,7 @@ private final String buildVersion = "1.0.1";
   }
 
 private void muteRestore() {
-	SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+	SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	  // Toggle audio
 	  boolean muted = settings.getBoolean("mute", false);
 	  ImageButton muteButt = (ImageButton)loadView.findViewById(R.id.muteButt);
@@ -467,7 +467,7 @@ private void muteRestore() {
 				  GameVars.run.addTap(+1);
 			  }
 			  return true;
-		  } else if(code == 62){	// Space KEYCODE_SPACE
+		  } else if(code == KeyEvent.KEYCODE_SPACE){
 			  GameVars.run.addTap();
 			  return true;
 		  }
@@ -849,7 +849,7 @@ private void muteRestore() {
  	  
  	  // Save user preferences. We need an Editor object to
  	  // make changes.
- 	  SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+ 	  SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
  	  SharedPreferences.Editor editor = settings.edit();
  	  // onLoadScene reads this flag back through muteRestore on the next start. Stopped before the
  	  // window first had focus, nothing is loaded and the saved flag stays.

@@ -150,7 +150,7 @@ public class Run extends Entity {
         // next move; it is then reset from speed. At speed 2 it is 0.70+0.30=1.0, so +10 per row;
         // at speed 9 it is 2.05, so +20 after the int cast.
         snake.move();
-        setScore((int)(score + 10*multiplier));
+        setScore((int)(score + SCORE_PER_ROW*multiplier));
         multiplier = 0.70f + 0.15f*speed;
         steps++;
 	}
@@ -353,7 +353,7 @@ public class Run extends Entity {
     }
     
 	private void tock() {
-		if (this.snake.point.row == 15)
+		if (this.snake.point.row == GameVars.HIDE_THUMBS_ROW)
 			GameVars.activity.hideThumbsOnUiThread();
 		
 		// A tock advances the snake by one row, unless it is in post-limbo or colliding
