@@ -142,91 +142,91 @@ public class SnakeHead extends SnabbitSegment {
 			}
 			targetScale = baseScale;
 			// swallowed and chewing treatment
-			final float secondsPassed = accuDT * 60;
+			final float framesPassed = accuDT * 60;
 			// In both phases later thresholds overwrite earlier ones, so the order of these ifs
-			// decides the frame. At exactly 3 the 01 texture wins over 00.
+			// decides the texture. At exactly 3 the 01 texture wins over 00.
 			if (state == HeadState.swallow) {
-				// Gape falls linearly from 0.8 to 0 over 10 units; at 5 units it is 0.4.
-				gape = Math.max(0f, 0.8f - (0.8f * (secondsPassed / 10f)));
-				if (secondsPassed <= 3) {
+				// Gape falls linearly from 0.8 to 0 over 10 frames; at 5 frames it is 0.4.
+				gape = Math.max(0f, 0.8f - (0.8f * (framesPassed / 10f)));
+				if (framesPassed <= 3) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_SWALLOW_00.getTextureRegion();												
 				}
-				if (secondsPassed >= 3) {
+				if (framesPassed >= 3) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_SWALLOW_01.getTextureRegion();												
 				}
-				if (secondsPassed >= 7) {
+				if (framesPassed >= 7) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_SWALLOW_00.getTextureRegion();												
 				}
-				if (secondsPassed >= 10) {
+				if (framesPassed >= 10) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_SWALLOW_02.getTextureRegion();												
 				}
 				
-				if (secondsPassed > 11) {
+				if (framesPassed > 11) {
 					chew();
 				}
 			} else if (state == HeadState.chew) {
-				if (secondsPassed < 2) {
+				if (framesPassed < 2) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_00.getTextureRegion();
 					GAPE(0.2f);
 				}
-				if (secondsPassed >= 2) {
+				if (framesPassed >= 2) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_01.getTextureRegion();
 					GAPE(0.3f);
 				}
-				if (secondsPassed >= 3) {
+				if (framesPassed >= 3) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_01.getTextureRegion();
 					GAPE(0.4f);
 				}
-				if (secondsPassed >= 4) {
+				if (framesPassed >= 4) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_01.getTextureRegion();
 					GAPE(0.5f);
 				}
-				if (secondsPassed >= 5) {
+				if (framesPassed >= 5) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_02.getTextureRegion();
 					GAPE(0.4f);
 				}
-				if (secondsPassed >= 6) {
+				if (framesPassed >= 6) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_02.getTextureRegion();
 					GAPE(0.4f);
 				}				
-				if (secondsPassed >= 7) {
+				if (framesPassed >= 7) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_01.getTextureRegion();
 					GAPE(0.3f);
 				}
-				if (secondsPassed >= 8) {
+				if (framesPassed >= 8) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_01.getTextureRegion();
 					GAPE(0.3f);
 				}
-				if (secondsPassed >= 9) {
+				if (framesPassed >= 9) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_02.getTextureRegion();
 					GAPE(0.2f);
 				}
-				if (secondsPassed >= 10) {
+				if (framesPassed >= 10) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_02.getTextureRegion();
 					GAPE(0.2f);
 				}				
-				if (secondsPassed >= 11) {
+				if (framesPassed >= 11) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_01.getTextureRegion();
 					GAPE(0.3f);
 				}
-				if (secondsPassed >= 12) {
+				if (framesPassed >= 12) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_01.getTextureRegion();
 					GAPE(0.2f);
 				}
-				if (secondsPassed >= 13) {
+				if (framesPassed >= 13) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_00.getTextureRegion();
 					GAPE(0.1f);
 				}	
-				if (secondsPassed >= 14) {
+				if (framesPassed >= 14) {
 					mouthTexture = TextureLib.SNABBIT_HEAD_CHEW_00.getTextureRegion();
 					GAPE(0.0f);
 				}							
-				if (secondsPassed >= 15) {					
+				if (framesPassed >= 15) {					
 					mouthTexture = TextureLib.SNABBIT_HEAD.getTextureRegion();
 				}
-				// Every chew cycle lasts 17 units. chew() takes one bite and restarts the timer,
+				// Every chew cycle lasts 17 frames. chew() takes one bite and restarts the timer,
 				// so addChewing() adds two more cycles.
-				if (secondsPassed >= 17) {
+				if (framesPassed >= 17) {
 					if (chew > 0) {
 						chew();
 					} else {

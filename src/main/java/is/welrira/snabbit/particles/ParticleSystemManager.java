@@ -261,9 +261,9 @@ public class ParticleSystemManager {
 	 * next request gets index 0 again.
 	 */
 	private void stopAccelSpawning() {
-		Object[] goalRaw = accelPSs.getArray();
+		Object[] accelRaw = accelPSs.getArray();
 		for (int i = 0; i < currentAccelSystem; i++) {
-			ParticleSystem ps  = (ParticleSystem) goalRaw[i];
+			ParticleSystem ps  = (ParticleSystem) accelRaw[i];
 		    	ps.setParticlesSpawnEnabled(false);
 		}
 		currentAccelSystem = 0;
