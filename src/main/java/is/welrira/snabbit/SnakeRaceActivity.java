@@ -946,8 +946,7 @@ private void muteRestore() {
 	}
 
 	public void replay(View view) {
-		Level lvl = GameVars.currentLevel;
-		Game.currentGame.play(lvl);
+		Game.currentGame.play(GameVars.currentLevel);
 	}
 	
 	public void playNextLevel(View view){

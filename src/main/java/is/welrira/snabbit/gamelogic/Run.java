@@ -135,8 +135,7 @@ public class Run extends Entity {
         boolean nextTurnIsSafe = (ntb.hp <= 0);
         // True when going straight is clear, the cell a turn would enter on the next row is solid,
         // and the cell after turning back again is clear.
-        boolean ret = currentIsSafe && nextTurnIsSafe && !firstTurnIsSafe;
-		return ret;
+        return currentIsSafe && nextTurnIsSafe && !firstTurnIsSafe;
 	}
 
     private void missBlocks() {

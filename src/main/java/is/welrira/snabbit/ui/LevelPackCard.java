@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import is.welrira.snabbit.GameVars;
-import is.welrira.snabbit.SnakeRaceActivity;
 import is.welrira.snabbit.free.R;
 import is.welrira.snabbit.util.Utils;
 import is.welrira.snabbit.world.LevelPack;
@@ -92,8 +91,7 @@ public class LevelPackCard extends MainMenuItem{
 		// Taps on a locked card do nothing. isUnlocked is recomputed each time the card becomes
 		// visible.
 		if(mLevelPack.isUnlocked){
-			SnakeRaceActivity activity = GameVars.activity;
-			activity.showStoryLevelSelect(mLevelPack);
+			GameVars.activity.showStoryLevelSelect(mLevelPack);
 		}
 	}
 
@@ -128,8 +126,7 @@ public class LevelPackCard extends MainMenuItem{
 		if(!mLevelPack.isUnlocked){
 			TextView lockStarText = (TextView)findViewById(R.id.lock_star_text);
 			Utils.setPusabFont(lockStarText);
-			String txt = totalConsumedStars + "/" + mLevelPack.starsToUnlock;
-			lockStarText.setText(txt);
+			lockStarText.setText(totalConsumedStars + "/" + mLevelPack.starsToUnlock);
 		}
 	}
 

@@ -207,9 +207,7 @@ public class LevelController {
 		
 		
 		
-		LevelPack lvlp = new FriendsLevelPack(new JSONArray(json));
-		
-		return lvlp;
+		return new FriendsLevelPack(new JSONArray(json));
 	}
 	
 	private static LevelPack loadLevelPack(int nr) throws JSONException, ClientProtocolException, IOException {
@@ -263,7 +261,7 @@ public class LevelController {
 		if (levelMode==LevelMode.Story) {
 			levelPack.loadLevels();
 			
-			int bgresource = R.drawable.blue_item_bg;;
+			int bgresource = R.drawable.blue_item_bg;
 			
 			if (levelPack.identifier.equals("10")) {
 				bgresource = R.drawable.blue_item_bg;

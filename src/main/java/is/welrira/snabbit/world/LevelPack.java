@@ -195,9 +195,7 @@ public class LevelPack {
 	}
 	
 	private String levelTypeString() {
-		String type = "levelpack";
-		
-		return type;
+		return "levelpack";
 	}
 
 	public LevelPackType getLevelPackType() {
