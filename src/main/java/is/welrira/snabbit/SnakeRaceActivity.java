@@ -634,7 +634,7 @@ private void muteRestore() {
         		  run.paused = false;
         	  } else {
         		  // Pointer index is in the upper bits of the action
-        		  if(event.getMotionEvent().getX(action >> 8) < GameVars.width/2){
+        		  if(event.getMotionEvent().getX(action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT) < GameVars.width/2){
         			  thumbChange(true, true);
         			  run.addTap(-1);
         		  }else{
