@@ -135,6 +135,7 @@ public class GameDriver {
 		Cursor gems = db.rawQuery("SELECT gemsConsumed FROM scores", null);
 		gems.moveToFirst();
 		int saved = gems.getInt(0);
+		gems.close();
 		db.close();
 		return saved;
 	}

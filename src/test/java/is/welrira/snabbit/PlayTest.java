@@ -205,6 +205,7 @@ public class PlayTest {
 		saved.moveToFirst();
 		assertEquals(14, saved.getInt(0));	// the four gems of 11-1 added
 		assertEquals(4, saved.getInt(1));
+		saved.close();
 		db.close();
 	}
 
